@@ -14,7 +14,7 @@ public class Widget4x1Configure extends Widget4x2Configure {
 	public Widget4x1Configure() {
 		super();
 		provider = new Widget4x1Provider();
-		layoutId = R.layout.widget_4x1_configure;
+		layoutRes = R.layout.widget_4x1_configure;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class Widget4x2Configure extends Widget4x4Configure {
 	public Widget4x2Configure() {
 		super();
 		provider = new Widget4x2Provider();
-		layoutId = R.layout.widget_4x2_configure;
+		layoutRes = R.layout.widget_4x2_configure;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class Widget4x2Configure extends Widget4x4Configure {
 			// The shadow is hidden when the colour is fully transparent or theme 2 is selected.
 			int a = Color.alpha( color );
 			v.setAlpha( a );
-			findViewById( R.id.shadow ).setVisibility( theme == 2 || a <= 0? View.INVISIBLE : View.VISIBLE );
+			findViewById( R.id.shadow ).setVisibility( themeIndex == 2 || a <= 0? View.INVISIBLE : View.VISIBLE );
 		}
 	}
 
@@ -57,7 +57,7 @@ public class Widget4x2Configure extends Widget4x4Configure {
 	protected void resetPreferences() {
 		super.resetPreferences();
 
-		SharedPreferences.Editor prefsEditor = prefs.edit();
+		SharedPreferences.Editor prefsEditor = preferences.edit();
 		// The key is the widget id followed by "aa", for example "17aa". It is reset to true,
 		// matching the provider's default.
 		prefsEditor.putBoolean( appWidgetId + "aa", true );
@@ -67,13 +67,13 @@ public class Widget4x2Configure extends Widget4x4Configure {
 	@Override
 	public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
 		if( buttonView.getId() == R.id.aa_cb ) {
-			SharedPreferences.Editor editor = prefs.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean( appWidgetId + "aa", isChecked );
 			// The flag is written before refreshPreview so the rebuilt preview reads the new
 			// value.
 			editor.commit();
 
-			refreshPreview( true );
+			updatePreview( true );
 		} else {
 			super.onCheckedChanged( buttonView, isChecked );
 		}

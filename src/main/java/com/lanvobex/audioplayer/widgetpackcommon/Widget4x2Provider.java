@@ -22,8 +22,8 @@ public class Widget4x2Provider extends Widget4x4Provider {
 	protected boolean showAlbumArtist;
 	 
 	public Widget4x2Provider() {
-		layoutRes = R.layout.appwidget_4x2;
-		altLayout = false;
+		layoutId = R.layout.appwidget_4x2;
+		compactLayout = false;
 	}
 
 	@Override
@@ -71,37 +71,37 @@ public class Widget4x2Provider extends Widget4x4Provider {
 		}
 		// Every branch below overwrites this, because default covers theme 0 and any unknown
 		// value.
-		layoutRes = R.layout.appwidget_4x2;
+		layoutId = R.layout.appwidget_4x2;
 		int theme = prefs.getInt(widgetId + "theme", 0);
 		// Themes 2 to 5 share the dm layout and differ only in the ThemeHelper mode: 5 uses 1, 6
 		// uses 2, and all others use 0.
 		switch( theme ) {
 		case 1:
-			layoutRes = R.layout.dl_appwidget_4x2;
+			layoutId = R.layout.dl_appwidget_4x2;
 			themeHelper = new ThemeHelper(context.getApplicationContext(), 0);
 			break;
 		default:
-			layoutRes = R.layout.br_appwidget_4x2;
+			layoutId = R.layout.br_appwidget_4x2;
 			themeHelper = new ThemeHelper(context.getApplicationContext(), 0);
 			break;
 		case 2:
-			layoutRes = R.layout.dm_appwidget_4x2;
+			layoutId = R.layout.dm_appwidget_4x2;
 			themeHelper = new ThemeHelper(context.getApplicationContext(), 0);
 			break;
 		case 3:
-			layoutRes = R.layout.dm_appwidget_4x2;
+			layoutId = R.layout.dm_appwidget_4x2;
 			themeHelper = new ThemeHelper(context.getApplicationContext(), 0);
 			break;
 		case 4:
-			layoutRes = R.layout.dm_appwidget_4x2;
+			layoutId = R.layout.dm_appwidget_4x2;
 			themeHelper = new ThemeHelper(context.getApplicationContext(), 0);
 			break;
 		case 5:
-			layoutRes = R.layout.dm_appwidget_4x2;
+			layoutId = R.layout.dm_appwidget_4x2;
 			themeHelper = new ThemeHelper(context.getApplicationContext(), 1);
 			break;
 		case 6:
-			layoutRes = R.layout.m_appwidget_4x2;
+			layoutId = R.layout.m_appwidget_4x2;
 			themeHelper = new ThemeHelper(context.getApplicationContext(), 2);
 			break;
 		}

@@ -28,7 +28,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  */
 public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, AmbilWarnaDialog.OnAmbilWarnaListener {
 	
-	private int themeIndex = 0;
+	protected int themeIndex = 0;
 	int color = 0xff000000;
 	protected int shadowIndex = 0;
 

@@ -55,14 +55,14 @@ public class WidgetUpdaterService extends Service {
     }
 
     // Message 0: periodic update, message 1: delayed update for intents without action
-    private void scheduleUpdate() {
+    void scheduleUpdate() {
         // Removing first keeps at most one periodic message queued; each call pushes it 5000 ms
         // past the latest call.
         handler.removeMessages(0);
         handler.sendMessageDelayed(handler.obtainMessage(0), 5000);
     }
 
-    private void updateWidgets(Intent intent) {
+    void updateWidgets(Intent intent) {
         if(!destroyed) {
             // A direct update replaces any delayed update still queued for an action-less intent.
             handler.removeMessages(1);

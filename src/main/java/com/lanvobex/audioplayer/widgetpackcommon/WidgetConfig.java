@@ -1,0 +1,20 @@
+package com.lanvobex.audioplayer.widgetpackcommon;
+
+import android.content.SharedPreferences;
+
+/**
+ * A widget's stored settings, as its configure screen writes them under the widget id.
+ */
+public class WidgetConfig {
+	public final int theme;
+	public final int color;
+	public final int shadow;
+	public final boolean altScale;
+
+	public WidgetConfig(SharedPreferences prefs, int widgetId) {
+		theme = prefs.getInt(widgetId + "theme", 0);
+		color = prefs.getInt(widgetId + "color", 0xff000000);
+		shadow = prefs.getInt(widgetId + "shadow", 0);
+		altScale = prefs.getBoolean(widgetId + "alt_scale", false);
+	}
+}
