@@ -134,11 +134,18 @@ public class WidgetUpdaterServiceTest {
 	}
 
 	@Test
-	public void nothingQueuedRunsAfterDestroy() {
+	public void thePeriodicUpdateRepeatsEvery5000msUntilDestroy() {
 		int id = host.place(Widget4x2Provider.class, R.layout.appwidget_4x2);
+		host.idle(5000);
 		prefs.edit().putInt(id + "theme", 5).commit();
+		host.idle(4900);
+		assertEquals(0xffffffff, titleColor(id));
+		host.idle(100);
+		assertEquals(0xff000000, titleColor(id));
+
+		prefs.edit().putInt(id + "theme", 0).commit();
 		host.service.destroy();
 		host.idle(10000);
-		assertEquals(0xffffffff, titleColor(id));
+		assertEquals(0xff000000, titleColor(id));
 	}
 }
