@@ -61,8 +61,7 @@ public class WidgetConfigureTest {
 			Activity screen = open((Class<? extends Activity>) kind[0], id);
 			ViewGroup frame = screen.findViewById(R.id.widget_frame);
 			assertEquals(kind[0].toString(), "Song", ((TextView) frame.findViewById(R.id.title)).getText().toString());
-			// Only the 4x4 and 4x2 previews have line3; the compact ones lack it.
-			assertEquals(kind[2].equals(R.layout.appwidget_4x4) || kind[2].equals(R.layout.appwidget_4x2), frame.findViewById(R.id.line3) != null);
+			assertEquals(host.widget(id).getSourceLayoutResId(), frame.getChildAt(0).getSourceLayoutResId());
 			screen.finish();
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
 		}
