@@ -251,8 +251,8 @@ public class Widget4x2Provider extends Widget4x4Provider {
 			views.setImageViewResource(R.id.rw_button, rewindButtonSrc);
 			
 			views.setInt(R.id.play_button, "setBackgroundResource", playButtonBackground); 
-			// Chosen from state.paused on each update, so the button changes with playback state.
-			views.setImageViewResource(R.id.play_button, !state.paused ? playButtonSrc : playButtonPausedSrc); 
+			// Chosen on each update: the pause icon while playing, the play icon otherwise.
+			views.setImageViewResource(R.id.play_button, state.isPlaying ? playButtonPausedSrc : playButtonSrc); 
 
 			views.setInt(R.id.ff_button, "setBackgroundResource", normalButtonBackground); 
 			views.setImageViewResource(R.id.ff_button, fastForwardButtonSrc);

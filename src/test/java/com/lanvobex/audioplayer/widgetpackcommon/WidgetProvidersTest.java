@@ -52,8 +52,7 @@ public class WidgetProvidersTest {
 		View w4x2 = host.widget(host.place(Widget4x2Provider.class, R.layout.appwidget_4x2));
 		assertEquals("Song|Album|3/12|Folder", text(w4x2, R.id.title) + "|" + text(w4x2, R.id.line3) + "|"
 				+ text(w4x2, R.id.counter) + "|" + text(w4x2, R.id.playing_now));
-		// The 4x2 play button follows paused, not playing.
-		assertEquals(R.drawable.br_play_big_selector, drawableRes(w4x2, R.id.play_button));
+		assertEquals(R.drawable.br_pause_big_selector, drawableRes(w4x2, R.id.play_button));
 		assertTrue(((ImageView) w4x2.findViewById(R.id.flipper_frame_alt)).getDrawable() instanceof BitmapDrawable);
 
 		for (Class<? extends Widget4x4Provider> compact : List.of(Widget4x1Provider.class, Widget2x2Provider.class)) {
@@ -63,6 +62,10 @@ public class WidgetProvidersTest {
 			assertEquals(R.drawable.br_pause_big_selector, drawableRes(widget, R.id.play_button));
 			assertTrue(((ImageView) widget.findViewById(R.id.flipper_frame_alt)).getDrawable() instanceof BitmapDrawable);
 		}
+
+		host.playerSends("STATUS_CHANGED", "playing", false, "paused", true);
+		View paused4x2 = host.widget(host.place(Widget4x2Provider.class, R.layout.appwidget_4x2));
+		assertEquals(R.drawable.br_play_big_selector, drawableRes(paused4x2, R.id.play_button));
 	}
 
 	@Test
