@@ -21,7 +21,6 @@ public class PlayerState {
 	public String counter;
 	public String playingNowText;
 	public boolean isPlaying;
-	public boolean paused;
 	public int shuffle;
 	public int repeat;
 	public Bitmap albumArt;
@@ -45,7 +44,6 @@ public class PlayerState {
 		Intent status = context.registerReceiver(null, WidgetUpdaterService.statusChangedFilter);
 		if (status != null) {
 			isPlaying = status.getBooleanExtra("playing", false);
-			paused = status.getBooleanExtra("paused", false);
 		}
 		Intent mode = context.registerReceiver(null, WidgetUpdaterService.playingModeChangedFilter);
 		if (mode != null) {
