@@ -70,14 +70,14 @@ public class Widget2x2Provider extends Widget4x2Provider {
 	 * container is removed.
 	 */
 	@Override
-	protected void applyLayout( Context context, SharedPreferences prefs, int appWidgetId, PlayerState pi, RemoteViews rv,
-			boolean pressed, int color, WidgetConfig widgetConfig ) {
+	protected void applyLayout( Context context, SharedPreferences prefs, int appWidgetId, PlayerState state, RemoteViews rv,
+			boolean shuffleAware, int theme, WidgetConfig widgetConfig ) {
 
 		// Defaults to true, matching what the configure screen writes on reset.
 		boolean showAA  = prefs.getBoolean( String.valueOf( appWidgetId ) + "aa",  true );
 
 		if( showAA ) {
-			super.applyLayout( context, prefs, appWidgetId, pi, rv, pressed, color, widgetConfig );
+			super.applyLayout( context, prefs, appWidgetId, state, rv, shuffleAware, theme, widgetConfig );
 		} else {
 			rv.setViewVisibility( R.id.aa_cont_layout, View.GONE );
 		}
@@ -88,7 +88,7 @@ public class Widget2x2Provider extends Widget4x2Provider {
 	 * uses the same key and default as loadTheme.
 	 */
 	@Override
-	protected void applyThemeButtons( SharedPreferences prefs, int appWidgetId, RemoteViews rv, PlayerState pi ) {
+	protected void applyThemeButtons( SharedPreferences prefs, int appWidgetId, RemoteViews rv, PlayerState state ) {
 		int playButtonBg, playButtonSrc, pauseButtonSrc, rwButtonBg, rwButtonSrc, ffButtonSrc, prevButtonBg,
 				prevButtonSrc, nextButtonSrc;
 		int bgId = 0;
@@ -192,7 +192,7 @@ public class Widget2x2Provider extends Widget4x2Provider {
 			rv.setImageViewResource( R.id.rw_button,            rwButtonSrc    );
 			rv.setInt( R.id.play_button, "setBackgroundResource", playButtonBg );
 			// The play button shows the pause icon while playing and the play icon otherwise.
-			rv.setImageViewResource( R.id.play_button,          ( pi.isPlaying? pauseButtonSrc : playButtonSrc ) );
+			rv.setImageViewResource( R.id.play_button,          ( state.isPlaying? pauseButtonSrc : playButtonSrc ) );
 			// Fast-forward reuses the rewind background, and the next-folder button below reuses
 			// the previous-folder background. Each pair stays visually matched.
 			rv.setInt( R.id.ff_button, "setBackgroundResource", rwButtonBg );

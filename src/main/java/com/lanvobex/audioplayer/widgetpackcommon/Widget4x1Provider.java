@@ -24,13 +24,13 @@ public class Widget4x1Provider extends Widget4x2Provider {
 	}
 
 	/**
-	 * alpha 1 uses flipper_frame and hides the alternate frame. alpha 2 keeps the alternate frame
+	 * shadow 1 uses flipper_frame and hides the alternate frame. shadow 2 keeps the alternate frame
 	 * but hides the shadow. Any other value keeps the alternate frame with nothing hidden.
 	 */
 	@Override
-	protected int chooseFlipperFrame( RemoteViews rv, int appWidgetId, int alpha ) {
+	protected int chooseFlipperFrame( RemoteViews rv, int alpha, int shadow ) {
 		int frameId = R.id.flipper_frame_alt ;
-		switch( alpha ) {
+		switch( shadow ) {
 			case 1: frameId = R.id.flipper_frame; rv.setViewVisibility( R.id.flipper_frame_alt, View.GONE ); break;
 			case 2: rv.setViewVisibility( R.id.shadow, View.INVISIBLE ); break;
 		}
@@ -78,22 +78,22 @@ public class Widget4x1Provider extends Widget4x2Provider {
 	}
 
 	@Override
-	protected void applyLayout( Context context, SharedPreferences prefs, int appWidgetId, PlayerState pi, RemoteViews rv,
-			boolean pressed, int color, WidgetConfig widgetConfig ) {
+	protected void applyLayout( Context context, SharedPreferences prefs, int appWidgetId, PlayerState state, RemoteViews rv,
+			boolean shuffleAware, int theme, WidgetConfig widgetConfig ) {
 
 		// The album art flag defaults to true when the widget has no stored value. When it is
 		// false, the parent's layout code is skipped and only the art container is hidden.
 		boolean showAA  = prefs.getBoolean( String.valueOf( appWidgetId ) + "aa",  true );
 
 		if( showAA ) {
-			super.applyLayout( context, prefs, appWidgetId, pi, rv, pressed, color, widgetConfig );
+			super.applyLayout( context, prefs, appWidgetId, state, rv, shuffleAware, theme, widgetConfig );
 		} else {
 			rv.setViewVisibility( R.id.aa_cont_layout, View.GONE );
 		}
 	}
 
 	@Override
-	protected void applyThemeButtons( SharedPreferences prefs, int appWidgetId, RemoteViews rv, PlayerState pi ) {
+	protected void applyThemeButtons( SharedPreferences prefs, int appWidgetId, RemoteViews rv, PlayerState state ) {
 		// -1 as an ARGB int is 0xffffffff, opaque white. Any theme that does not set textColor or
 		// sepColor therefore gets white for that view.
 		int playButtonBg, playButtonSrc, pauseButtonSrc, rwButtonBg, rwButtonSrc, ffButtonSrc, prevButtonBg,
@@ -203,7 +203,7 @@ public class Widget4x1Provider extends Widget4x2Provider {
 			rv.setInt( R.id.rw_button, "setBackgroundResource", rwButtonBg );
 			rv.setImageViewResource( R.id.rw_button,            rwButtonSrc    );
 			rv.setInt( R.id.play_button, "setBackgroundResource", playButtonBg );
-			rv.setImageViewResource( R.id.play_button,          ( pi.isPlaying? pauseButtonSrc : playButtonSrc ) );
+			rv.setImageViewResource( R.id.play_button,          ( state.isPlaying? pauseButtonSrc : playButtonSrc ) );
 			rv.setInt( R.id.ff_button, "setBackgroundResource", rwButtonBg );
 			rv.setImageViewResource( R.id.ff_button,            ffButtonSrc    );
 			rv.setInt( R.id.folder_next_button, "setBackgroundResource", prevButtonBg );

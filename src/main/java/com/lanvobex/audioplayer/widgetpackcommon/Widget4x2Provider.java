@@ -27,13 +27,13 @@ public class Widget4x2Provider extends Widget4x4Provider {
 	}
 
 	@Override
-	protected int chooseFlipperFrame(RemoteViews views, int type, int alt) {
+	protected int chooseFlipperFrame(RemoteViews views, int alpha, int shadow) {
 		int frameId;
-		switch (alt) {
+		switch (shadow) {
 		case 1:
 
 			views.setViewVisibility(R.id.flipper_frame_alt, View.GONE);
-			if (type == 0) {
+			if (alpha == 0) {
 				views.setViewVisibility(R.id.shadow, View.INVISIBLE);
 				frameId = R.id.flipper_frame;
 			}
@@ -47,7 +47,7 @@ public class Widget4x2Provider extends Widget4x4Provider {
 			break;
 		default:
 			frameId = R.id.flipper_frame_alt;
-			if (type == 0) {
+			if (alpha == 0) {
 				views.setViewVisibility(R.id.shadow, View.INVISIBLE);
 			}
 			break;
@@ -276,7 +276,7 @@ public class Widget4x2Provider extends Widget4x4Provider {
 	 * Sets up the deck background color and the shadow visibility
 	 */
 	@Override
-	protected void applyDeckBackground(RemoteViews views, int color, int alt) {
+	protected void applyDeckBackground(RemoteViews views, int color, int shadow) {
 		if (Build.VERSION.SDK_INT >= 8) {
 			// Alpha is 0 to 255, e.g. 0x80000000 gives 128, which is half-transparent black.
 			int alpha = Color.alpha(color);
@@ -288,9 +288,9 @@ public class Widget4x2Provider extends Widget4x4Provider {
 			views.setViewVisibility(R.id.deck_bg, View.VISIBLE);
 			
 			
-			// Shadow appears only when the deck is not fully transparent, and never for alt 2,
+			// Shadow appears only when the deck is not fully transparent, and never for shadow 2,
 			// which matches chooseFlipperFrame.
-			views.setViewVisibility(R.id.shadow, alpha > 0 && alt != 2 ? View.VISIBLE : View.INVISIBLE);
+			views.setViewVisibility(R.id.shadow, alpha > 0 && shadow != 2 ? View.VISIBLE : View.INVISIBLE);
 		} else {
 			// Before API 8 the color is not applied. Only a fully transparent color hides the
 			// deck.
