@@ -19,7 +19,7 @@ public class Widget4x2Provider extends Widget4x4Provider {
 	/**
 	 * Per-widget flag, reloaded from prefs at the start of every createRemoteViews.
 	 */
-	protected boolean showAlbumArtist;
+	protected boolean showAlbumArt;
 	 
 	public Widget4x2Provider() {
 		layoutId = R.layout.appwidget_4x2;
@@ -60,7 +60,7 @@ public class Widget4x2Provider extends Widget4x4Provider {
 		// Key is the widget id plus "aa", e.g. widget 42 reads "42aa". It defaults to true. It is
 		// set before delegating so that the overridden hooks see this widget's value, not the
 		// previous widget's.
-		showAlbumArtist = prefs.getBoolean(widgetId + "aa", true);
+		showAlbumArt = prefs.getBoolean(widgetId + "aa", true);
 		return super.createRemoteViews(context, state, prefs, widgetId, shuffleAware);
 	}
 	
@@ -111,9 +111,9 @@ public class Widget4x2Provider extends Widget4x4Provider {
 	@Override
 	protected void applyLayout(Context context, SharedPreferences prefs, int widgetId, PlayerState state, RemoteViews views,
 			boolean shuffleAware, int theme, WidgetConfig config) {
-		// Without album artist, the superclass layout step is skipped entirely and the
-		// album-artist container is removed.
-		if( showAlbumArtist) {
+		// Without album art, the superclass layout step is skipped entirely and the
+		// album-art container is removed.
+		if( showAlbumArt) {
 			views.setInt(R.id.album_artist, "setGravity", Gravity.TOP | Gravity.LEFT); 
 			super.applyLayout(context, prefs, widgetId, state, views, shuffleAware, theme, config);
 		} else {
@@ -302,7 +302,7 @@ public class Widget4x2Provider extends Widget4x4Provider {
 	
 	@Override
 	protected void updatePlayingNow(Context context, RemoteViews views, PlayerState state) {
-		if( showAlbumArtist) {
+		if( showAlbumArt) {
 			showView(context, views, R.id.aa_cont_layout);
 			showText(context, views, R.id.playing_now, state.playingNowText);
 		} else {
