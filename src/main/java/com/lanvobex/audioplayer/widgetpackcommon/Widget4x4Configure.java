@@ -45,30 +45,30 @@ public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterVi
 		provider = new Widget4x4Provider();
 	}
 
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-		if( arg0.getId() == R.id.theme_spinner ) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if( parent.getId() == R.id.theme_spinner ) {
 			// Skips the write and rebuild when the spinner reports the position already held. This
 			// includes the initial 0 after setSelection(0).
-			if( themeIndex != arg2) {
-				themeIndex  = arg2;
+			if( themeIndex != position) {
+				themeIndex  = position;
 				SharedPreferences.Editor prefEditor = preferences.edit();
-				prefEditor.putInt(prefix + "theme", arg2);
+				prefEditor.putInt(prefix + "theme", position);
 				prefEditor.commit();
 
 				updatePreview(true);
 			}
 		}
-		else if( arg0.getId() == R.id.shadow_spinner ) {
+		else if( parent.getId() == R.id.shadow_spinner ) {
 			// Unlike the theme, this always writes and refreshes, even for an unchanged position.
 			SharedPreferences.Editor prefEditor = preferences.edit();
-			prefEditor.putInt(prefix + "shadow", arg2);
+			prefEditor.putInt(prefix + "shadow", position);
 			prefEditor.commit();
-			shadowIndex = arg2;
+			shadowIndex = position;
 			updatePreview(true);
 		}
 	}
 
-	public void onNothingSelected(AdapterView arg0) {}
+	public void onNothingSelected(AdapterView<?> parent) {}
 
 	/**
 	 * Stores the deck color, applies it to the preview and
@@ -93,7 +93,7 @@ public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterVi
 		handler.postDelayed(updateRunnable, 500);
 	}
 
-	public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if( fromUser ) {
 			// Progress becomes the alpha byte and RGB is kept, e.g. progress 128 on 0xff336699
 			// gives 0x80336699.
@@ -105,10 +105,10 @@ public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterVi
 	protected void onReset() {
 	}
 	
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
-	public void onStopTrackingTouch(SeekBar arg0) { }
+	public void onStopTrackingTouch(SeekBar seekBar) { }
 
 	protected void applyColorToView(int c, ImageView imageView) {
 		imageView.setBackgroundColor(color);
