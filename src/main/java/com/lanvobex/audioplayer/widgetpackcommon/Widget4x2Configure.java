@@ -31,13 +31,7 @@ public class Widget4x2Configure extends Widget4x4Configure {
 	protected void applyColorToView( int color, ImageView v ) {
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 			v.setBackgroundColor( color );
-			@SuppressWarnings( "unused" )
-			int r = Color.red( color );
-			@SuppressWarnings( "unused" )
-			int g = Color.green( color );
-			@SuppressWarnings( "unused" )
-			int b = Color.blue( color );
-			// Only alpha is used. setAlpha here takes the 0-255 range straight from the colour.
+			// setAlpha here takes the 0-255 range straight from the colour.
 			// The shadow is hidden when the colour is fully transparent or theme 2 is selected.
 			int a = Color.alpha( color );
 			v.setAlpha( a );

@@ -280,9 +280,6 @@ public class Widget4x2Provider extends Widget4x4Provider {
 		if (Build.VERSION.SDK_INT >= 8) {
 			// Alpha is 0 to 255, e.g. 0x80000000 gives 128, which is half-transparent black.
 			int alpha = Color.alpha(color);
-			int red = Color.red(color);
-			int green = Color.green(color);
-			int blue = Color.blue(color);
 			views.setInt(R.id.deck_bg, "setBackgroundColor", color); 
 			views.setInt(R.id.deck_bg, "setAlpha", alpha);
 			views.setViewVisibility(R.id.deck_bg, View.VISIBLE);

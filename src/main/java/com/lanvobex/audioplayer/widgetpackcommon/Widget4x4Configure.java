@@ -112,9 +112,6 @@ public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterVi
 
 	protected void applyColorToView(int c, ImageView imageView) {
 		imageView.setBackgroundColor(color);
-		int red = Color.red(c);
-		int green = Color.green(c);
-		int blue = Color.blue(c);
 		imageView.setAlpha(Color.alpha(c));
 	}
 

@@ -95,8 +95,6 @@ public class WidgetUpdaterService extends Service {
                     if(intent.getBooleanExtra("updateByOs", false)) {
                         storageUnmounted = !"mounted".equals(Environment.getExternalStorageState());
                     }
-                    intent.getIntExtra("api", 0);
-
                 }
 
                 SharedPreferences prefs = getPreferences(this);
@@ -118,8 +116,7 @@ public class WidgetUpdaterService extends Service {
     }
 
     private static SharedPreferences openPreferences(Context context) {
-        int modes = Context.MODE_PRIVATE;
-        return context.getSharedPreferences(getPrefsName(context), modes);
+        return context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);
     }
 
     @Override
