@@ -2,6 +2,7 @@ package com.lanvobex.audioplayer.widgetpackcommon;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -94,10 +95,9 @@ public class Widget4x1Provider extends Widget4x2Provider {
 
 	@Override
 	protected void applyThemeButtons( SharedPreferences prefs, int appWidgetId, RemoteViews rv, PlayerState state ) {
-		// -1 as an ARGB int is 0xffffffff, opaque white. Any theme that does not set textColor or
-		// sepColor therefore gets white for that view.
+		// Any theme that does not set textColor or sepColor leaves that view white.
 		int playButtonBg, playButtonSrc, pauseButtonSrc, rwButtonBg, rwButtonSrc, ffButtonSrc, prevButtonBg,
-				prevButtonSrc, nextButtonSrc, textColor = -1, sepColor = -1;
+				prevButtonSrc, nextButtonSrc, textColor = Color.WHITE, sepColor = Color.WHITE;
 		int bgId = 0;
 
 		// The same theme numbering as loadTheme is used here. Beyond the 2x2 widget, each theme
@@ -166,7 +166,7 @@ public class Widget4x1Provider extends Widget4x2Provider {
 				nextButtonSrc = R.drawable.lm_next_cat_selector;
 				bgId          = R.drawable.lm_widget_bg;
 				textColor     = 0xff777777;
-				sepColor      = 0xff000000;
+				sepColor      = Color.BLACK;
 				break;
 			// bgId stays 0 for this theme, so deck_bg receives resource id 0.
 			case 6:

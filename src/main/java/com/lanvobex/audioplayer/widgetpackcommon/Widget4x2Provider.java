@@ -139,9 +139,9 @@ public class Widget4x2Provider extends Widget4x4Provider {
 		int repeatIcon = R.drawable.matte_repeat_levels;
 		int shuffleIcon = R.drawable.matte_shuffle_levels;
 		// Opaque ARGB (0xAARRGGBB). Only theme 5 switches title and counter to black.
-		int playingNowColor = 0xffffffff;
-		int titleColor = 0xffffffff;
-		int counterColor = 0xffffffff;
+		int playingNowColor = Color.WHITE;
+		int titleColor = Color.WHITE;
+		int counterColor = Color.WHITE;
 		
 		int theme = prefs.getInt(widgetId + "theme", 0);
 		// Default handles theme 0 and unknown values. It keeps the br buttons and changes only the
@@ -220,8 +220,8 @@ public class Widget4x2Provider extends Widget4x4Provider {
 			shuffleIcon = R.drawable.lm_shuffle_levels;
 			
 			playingNowColor =  0xff777777;
-			titleColor = 0xff000000;
-			counterColor = 0xff000000;
+			titleColor = Color.BLACK;
+			counterColor = Color.BLACK;
 			break;
 		case 6:
 			playButtonBackground = R.drawable.m_big_round_button_selector;
@@ -243,7 +243,7 @@ public class Widget4x2Provider extends Widget4x4Provider {
 		}
 		
 		// Below API 8 nothing is applied, and the buttons keep whatever the layout defines.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			views.setInt(R.id.folder_prev_button, "setBackgroundResource", normalSmallButtonBackground); 
 			views.setImageViewResource(R.id.folder_prev_button, folderPrevButtonSrc);
 			
@@ -277,7 +277,7 @@ public class Widget4x2Provider extends Widget4x4Provider {
 	 */
 	@Override
 	protected void applyDeckBackground(RemoteViews views, int color, int shadow) {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			// Alpha is 0 to 255, e.g. 0x80000000 gives 128, which is half-transparent black.
 			int alpha = Color.alpha(color);
 			views.setInt(R.id.deck_bg, "setBackgroundColor", color); 

@@ -29,7 +29,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, AmbilWarnaDialog.OnAmbilWarnaListener {
 	
 	protected int themeIndex = 0;
-	int color = 0xff000000;
+	int color = Color.BLACK;
 	protected int shadowIndex = 0;
 
 	private Handler handler = new Handler();
@@ -135,7 +135,7 @@ public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterVi
 		prefEditor.remove(prefix + "shadow");
 		prefEditor.putBoolean(prefix + "alt_scale", false);
 		prefEditor.putInt(prefix + "theme", themeIndex);
-		prefEditor.putInt(prefix + "color", 0xff000000);
+		prefEditor.putInt(prefix + "color", Color.BLACK);
 		prefEditor.putInt(prefix + "shadow", 0);
 		prefEditor.commit();
 	}
@@ -152,7 +152,7 @@ public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterVi
 			SharedPreferences.Editor prefEditor = preferences.edit();
 			// Checked means opaque black and unchecked means fully transparent. This is the only
 			// alpha control below API 8.
-			prefEditor.putInt(prefix + "color", isChecked ? 0xff000000 : 0);
+			prefEditor.putInt(prefix + "color", isChecked ? Color.BLACK : Color.TRANSPARENT);
 			prefEditor.commit();
 			updatePreview(true);
 		}
@@ -205,7 +205,7 @@ public class Widget4x4Configure extends BaseWidgetConfigure implements AdapterVi
 		alphaSeekBar.setProgress(Color.alpha(color));
 		alphaSeekBar.setOnSeekBarChangeListener(this);
 		
-		if( Build.VERSION.SDK_INT <= 7 ) {
+		if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1 ) {
 			// Alpha only for SDK v8+
 			findViewById(R.id.alpha_label).setVisibility(View.GONE);
 			alphaSeekBar.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class WidgetUpdaterService extends Service {
                     // External storage state is read again only when the intent carries
                     // updateByOs.
                     if(intent.getBooleanExtra("updateByOs", false)) {
-                        storageUnmounted = !"mounted".equals(Environment.getExternalStorageState());
+                        storageUnmounted = !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
                     }
                 }
 
