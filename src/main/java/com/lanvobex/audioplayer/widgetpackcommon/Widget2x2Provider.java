@@ -33,7 +33,7 @@ public class Widget2x2Provider extends Widget4x2Provider {
 		// key reads as 0 and takes the default branch. Themes 0-4 share the br_ layout with helper
 		// mode 0. Theme 5 keeps that layout but uses mode 1. Theme 6 switches to the m_ layout
 		// with mode 2.
-		switch( prefs.getInt( String.valueOf( appWidgetId ) + "theme", 0 ) ) {
+		switch( prefs.getInt( appWidgetId + "theme", 0 ) ) {
 			case 1:
 				layoutId = R.layout.br_appwidget_2x2;
 				themeHelper = new ThemeHelper( context.getApplicationContext(), 0 );
@@ -74,7 +74,7 @@ public class Widget2x2Provider extends Widget4x2Provider {
 			boolean shuffleAware, int theme, WidgetConfig widgetConfig ) {
 
 		// Defaults to true, matching what the configure screen writes on reset.
-		boolean showAA  = prefs.getBoolean( String.valueOf( appWidgetId ) + "aa",  true );
+		boolean showAA  = prefs.getBoolean( appWidgetId + "aa",  true );
 
 		if( showAA ) {
 			super.applyLayout( context, prefs, appWidgetId, state, rv, shuffleAware, theme, widgetConfig );
@@ -95,7 +95,7 @@ public class Widget2x2Provider extends Widget4x2Provider {
 
 		// Themes 3 and 4 reuse the dm_ play/pause icons and dm_ background. Only their button
 		// backgrounds and seek/folder icons differ.
-		switch( prefs.getInt( String.valueOf( appWidgetId ) + "theme", 0 ) ) {
+		switch( prefs.getInt( appWidgetId + "theme", 0 ) ) {
 			case 1:
 				playButtonBg  = R.drawable.dl_big_round_button_selector;
 				playButtonSrc = R.drawable.dl_play_big_selector;

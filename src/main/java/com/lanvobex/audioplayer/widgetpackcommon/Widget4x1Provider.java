@@ -46,7 +46,7 @@ public class Widget4x1Provider extends Widget4x2Provider {
 		// Every branch assigns layoutId, so the value set just above never survives. Themes 0-4
 		// share the br_ 4x1 layout with helper mode 0. Theme 5 uses mode 1, and theme 6 uses the
 		// m_ layout with mode 2.
-		switch( prefs.getInt( String.valueOf( appWidgetId ) + "theme", 0 ) ) {
+		switch( prefs.getInt( appWidgetId + "theme", 0 ) ) {
 			case 1:
 				layoutId = R.layout.br_appwidget_4x1;
 				themeHelper = new ThemeHelper( context.getApplicationContext(), 0 );
@@ -84,7 +84,7 @@ public class Widget4x1Provider extends Widget4x2Provider {
 
 		// The album art flag defaults to true when the widget has no stored value. When it is
 		// false, the parent's layout code is skipped and only the art container is hidden.
-		boolean showAA  = prefs.getBoolean( String.valueOf( appWidgetId ) + "aa",  true );
+		boolean showAA  = prefs.getBoolean( appWidgetId + "aa",  true );
 
 		if( showAA ) {
 			super.applyLayout( context, prefs, appWidgetId, state, rv, shuffleAware, theme, widgetConfig );
@@ -102,7 +102,7 @@ public class Widget4x1Provider extends Widget4x2Provider {
 
 		// The same theme numbering as loadTheme is used here. Beyond the 2x2 widget, each theme
 		// also picks a line2 colour, and theme 5 also sets sepColor to opaque black.
-		switch( prefs.getInt( String.valueOf( appWidgetId ) + "theme", 0 ) ) {
+		switch( prefs.getInt( appWidgetId + "theme", 0 ) ) {
 			case 1:
 				playButtonBg  = R.drawable.dl_big_round_button_selector;
 				playButtonSrc = R.drawable.dl_play_big_selector;
