@@ -63,7 +63,7 @@ public class Widget4x2Configure extends Widget4x4Configure {
 		if( buttonView.getId() == R.id.aa_cb ) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean( appWidgetId + "aa", isChecked );
-			// The flag is written before refreshPreview so the rebuilt preview reads the new
+			// The flag is written before updatePreview so the rebuilt preview reads the new
 			// value.
 			editor.commit();
 
